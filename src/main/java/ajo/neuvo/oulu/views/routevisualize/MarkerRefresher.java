@@ -1,0 +1,54 @@
+package ajo.neuvo.oulu.views.routevisualize;
+
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.Marker;
+
+/**
+ * Wraps one map marker together with the time of its last update. index and count are kept as
+ * given.
+ */
+public class MarkerRefresher
+{
+	public final int index;
+	public final int count;
+	private final Marker marker;
+	
+	private long lastUpdate = System.currentTimeMillis();
+	
+	public MarkerRefresher(int index, int count, Marker marker)
+	{
+		this.index = index;
+		this.count = count;
+		this.marker = marker;
+	}
+	
+	public void refresh()
+	{
+		boolean stale = isStale();
+		marker.setVisible(stale);
+	}
+	
+	/**
+	 * Restarts the staleness clock as well as setting visibility and icon.
+	 */
+	public void update(boolean visibility, BitmapDescriptor icon)
+	{
+		lastUpdate = System.currentTimeMillis();
+		marker.setVisible(visibility);
+		marker.setIcon(icon);
+	}
+	
+	public void hide()
+	{
+		marker.setVisible(false);
+	}
+	
+	/**
+	 * Stale once more than 5000 ms have passed since construction or the last update().
+	 */
+	public boolean isStale()
+	{
+		boolean stale = (lastUpdate < (System.currentTimeMillis() - 5000));
+		return stale;
+	}
+}
