@@ -24,7 +24,7 @@ public  final class PositionMessage extends
     ef implements
     PositionMessageOrBuilder {
     // Use PositionMessage.newBuilder() to construct.
-    private PositionMessage(eh builder) {
+    PositionMessage(eh builder) {
       super(builder);
       this.unknownFields = builder.c();
     }
@@ -54,7 +54,7 @@ public  final class PositionMessage extends
      * Reads tags until tag 0, or until the default branch returns false. A field that appears
      * twice overwrites the earlier value and sets its bit again.
      */
-    private PositionMessage(
+    PositionMessage(
         com.google.b.m input,
         eb extensionRegistry)
         throws fb {

@@ -465,6 +465,7 @@ public class TransitDatabase {
 		
 		filteredDepartures.removeAll(active); // not today
 
+		filteredDepartures.removeAll(add); // so that an added service running today is listed once
 		filteredDepartures.addAll(add); // extra
 		filteredDepartures.removeAll(cancel); // canceled
 		

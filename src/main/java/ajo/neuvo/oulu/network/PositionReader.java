@@ -68,7 +68,7 @@ public class PositionReader implements Runnable {
                 float latitude = position.getLatitude();
                 float longitude = position.getLongitude();
                 // setListener must be called before the thread starts.
-                listener.addVehicleUpdate(new VehicleLocation(vehicleId, routeId, latitude, longitude));
+                listener.addVehicleUpdate(new VehicleLocation(routeId, vehicleId, latitude, longitude));
             }
         }
     }

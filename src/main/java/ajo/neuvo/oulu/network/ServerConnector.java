@@ -37,7 +37,7 @@ public class ServerConnector {
         // The same password opens the key store file and recovers its private keys.
         KeyManagerFactory kmf = KeyStoreLoader.loadKeyManagerFactory(activity, "ajn_client.bks", password);
 
-        KeyStore keyStore = KeyStoreLoader.loadCertificate(activity, "ajn_server.cer", "ajoneuvo_client");
+        KeyStore keyStore = KeyStoreLoader.loadCertificate(activity, "ajn_server.cer", "ajoneuvo_server");
         KeyManager[] keyManagers = kmf.getKeyManagers();
         TrustManager tm = new PinnedTrustManager(keyStore, "ajoneuvo_server");
 

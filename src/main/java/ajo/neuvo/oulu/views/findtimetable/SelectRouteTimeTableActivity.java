@@ -115,7 +115,7 @@ public class SelectRouteTimeTableActivity extends Activity
 		List<Route> routes = new ArrayList<Route>();
 		if (favouriteStr.length() > 0) {
 			List<Integer> favouriteStops = Route.parseIntList(favouriteStr);
-			for (Route route: TransitDatabase.getRoutes()) {
+			for (Route route: (List<Route>) TransitDatabase.getRoutes()) {
 				if (favouriteStops.contains(route.getId())) {
 					routes.add(route);
 				}

@@ -1,6 +1,6 @@
 package ajo.neuvo.oulu.views.routevisualize;
 
-import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 /**
@@ -25,17 +25,17 @@ public class MarkerRefresher
 	public void refresh()
 	{
 		boolean stale = isStale();
-		marker.setVisible(stale);
+		marker.setVisible(!stale);
 	}
 	
 	/**
-	 * Restarts the staleness clock as well as setting visibility and icon.
+	 * Restarts the staleness clock as well as setting visibility and position.
 	 */
-	public void update(boolean visibility, BitmapDescriptor icon)
+	public void update(boolean visibility, LatLng position)
 	{
 		lastUpdate = System.currentTimeMillis();
 		marker.setVisible(visibility);
-		marker.setIcon(icon);
+		marker.setPosition(position);
 	}
 	
 	public void hide()

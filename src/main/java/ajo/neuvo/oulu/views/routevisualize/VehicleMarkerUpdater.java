@@ -42,7 +42,7 @@ public class VehicleMarkerUpdater implements Runnable {
 	private static List<Bitmap> busIcons = new ArrayList<Bitmap>();
 	private final Handler handler; 
 	private boolean running = true;
-	private final Map<String, MarkerRefresher> vehicleMarkers = new ConcurrentHashMap<String, MarkerRefresher>();
+	private final Map<Integer, MarkerRefresher> vehicleMarkers = new ConcurrentHashMap<Integer, MarkerRefresher>();
 	private final RouteSubscriber routeSource;
 	private final Collection<Integer> routeIds = new ArrayList<Integer>();
 	private GoogleMap map;

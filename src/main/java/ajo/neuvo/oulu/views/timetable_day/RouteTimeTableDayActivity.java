@@ -40,6 +40,7 @@ public class RouteTimeTableDayActivity extends Activity implements Runnable {
 	 * stop.
 	 */
 	private List rowGroups=new ArrayList();
+	private String title;
 
 	private void addNoTripMessage() {
 		TableLayout stopLayout = (TableLayout) findViewById(R.id.time_table);
@@ -113,10 +114,14 @@ public class RouteTimeTableDayActivity extends Activity implements Runnable {
 	}
 	
 	/**
-	 * Must run on the UI thread; RouteLoadHandler calls it there. Rows are attached group by
-	 * group.
+	 * Must run on the UI thread; RouteLoadHandler calls it there. Sets the title, then attaches
+	 * the rows group by group, or the no-trip message when there are none.
 	 */
 	final void populateTable() {
+		getActionBar().setTitle(title);
+		if (rowGroups.isEmpty()) {
+			addNoTripMessage();
+		}
 		TableLayout stopLayout = (TableLayout) findViewById(R.id.time_table);
 		TableRow row = null;		
 		for (Iterator it = rowGroups.iterator(); it.hasNext();) {
@@ -184,13 +189,11 @@ public class RouteTimeTableDayActivity extends Activity implements Runnable {
 		Route route = TransitDatabase.getRoute(routeId);			
 
 		String routeName = route.toString();
-		String title = getResources().getString(R.string.timetable) + ": " + routeName;
-		getActionBar().setTitle(title);
+		title = getResources().getString(R.string.timetable) + ": " + routeName;
 
 		List tripStops = TransitDatabase.getActiveTripStops(routeId, year, month, day);
 		// An empty day still sends the message, so the progress dialog is always dismissed.
 		if (tripStops.size() == 0) {
-			addNoTripMessage();
 			loadHandler.sendEmptyMessage(0);
 		} else {
 			TimeTableBuilder builder=new TimeTableBuilder();

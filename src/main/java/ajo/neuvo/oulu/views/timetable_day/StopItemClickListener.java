@@ -1,14 +1,14 @@
 package ajo.neuvo.oulu.views.timetable_day;
 
-import ajo.neuvo.oulu.model.Route;
 import ajo.neuvo.oulu.views.routevisualize.StopMapActivity;
+import ajo.neuvo.oulu.views.timetable_hour.TimeTableRow;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Opens the map for the route stored at the clicked position in activity.routes.
+ * Opens the map for the route of the clicked row.
  */
 class StopItemClickListener implements AdapterView.OnItemClickListener {
 	final StopTimeTableDayActivity activity;
@@ -19,10 +19,10 @@ class StopItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Route r = (Route) activity.routes.get(position);
+		TimeTableRow r = (TimeTableRow) parent.getItemAtPosition(position);
 		Intent mapI = new Intent(activity, StopMapActivity.class);
 		// Only the route id is passed on, not the stop.
-		mapI.putExtra("route", r.getId());
+		mapI.putExtra("route", r.getRouteId());
 		activity.startActivity(mapI);						
 	}
 }

@@ -33,8 +33,7 @@ public class StopTimeTableDayActivity extends Activity {
 	private int stopId = Integer.MIN_VALUE;
 	
 	/**
-	 * Filled in query order, before the display list is sorted; StopItemClickListener reads it by
-	 * list position.
+	 * Filled in query order, before the display list is sorted.
 	 */
 	List routes=new ArrayList();
 	
@@ -64,7 +63,7 @@ public class StopTimeTableDayActivity extends Activity {
 		getActionBar().setTitle(title);
 		
 		// whole day: from 0 to 86400 seconds
-		List trips = TransitDatabase.getStopDepartures(stop, year, month, day, 0, 86400);		
+		List trips = TransitDatabase.getStopTimesAtStop(stop, year, month, day, 0, 86400);		
 		
 		List showings = new ArrayList();
 		

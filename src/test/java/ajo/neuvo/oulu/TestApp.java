@@ -1,0 +1,120 @@
+package ajo.neuvo.oulu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import ajo.neuvo.oulu.database.TransitDatabase;
+import ajo.neuvo.oulu.views.findtimetable.SelectRouteTimeTableActivity;
+import ajo.neuvo.oulu.views.findtimetable.SelectStopTimeTableActivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app as its user and host do: starts it from the launcher, presses labelled buttons
+ * and opens the screens they start. Statics are cleared first, as a new process would have them.
+ */
+public final class TestApp {
+
+    public static void reset() {
+        setStatic(TransitDatabase.class, "helper", null);
+        setStatic(TransitDatabase.class, "database", null);
+        setStatic(SelectRouteTimeTableActivity.class, "savedYear", -1);
+        setStatic(SelectRouteTimeTableActivity.class, "selectedRouteId", null);
+        setStatic(SelectStopTimeTableActivity.class, "savedYear", -1);
+        setStatic(SelectStopTimeTableActivity.class, "selectedStopId", Integer.MIN_VALUE);
+    }
+
+    /** Launches MainActivity and waits until its StartupTask has copied and opened the database. */
+    public static MainActivity start() {
+        reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> getStatic(TransitDatabase.class, "database") != null);
+        return main;
+    }
+
+    /** Presses the button whose label is the given string. */
+    public static void click(Activity activity, int labelId) {
+        View button = find(activity.getWindow().getDecorView(), activity.getString(labelId));
+        assertNotNull("no button " + activity.getString(labelId), button);
+        button.performClick();
+        idle();
+    }
+
+    /** Builds, up to resumed, the screen that the given one started last, checking its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for work that other threads finish. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static Object getStatic(Class<?> cls, String name) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the renamed protobuf runtime's builder parent.
+package com.google.b;
+
+public interface ej {
+}
