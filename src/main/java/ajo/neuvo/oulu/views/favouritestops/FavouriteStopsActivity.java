@@ -89,7 +89,8 @@ public class FavouriteStopsActivity extends Activity {
             message.setGravity(Gravity.CENTER, 0, 0);
             message.show();
         }
-        adapter = new StopsAdapter(this, (Stop[]) stops.toArray(new Stop[stops.size()]));
+        // The adapter shows the stops list itself, so onResume's reload reaches the rows.
+        adapter = new StopsAdapter(this, stops);
 
         ListView view = (ListView) findViewById(R.id.favourites_list);
         view.setAdapter(adapter);

@@ -22,7 +22,7 @@ public class StopsAdapter extends ArrayAdapter {
     /**
      * Stop rows reuse route_name_row; its route_name view shows stop.toString().
      */
-    public StopsAdapter(Context context, Stop[] stops) {
+    public StopsAdapter(Context context, List stops) {
         super(context, R.layout.route_name_row, stops);
         this.context = context;
     }
