@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import ajo.neuvo.oulu.database.TransitDatabase;
+import ajo.neuvo.oulu.views.findtimetable.DatePickerActivity;
 import ajo.neuvo.oulu.views.findtimetable.SelectRouteTimeTableActivity;
 import ajo.neuvo.oulu.views.findtimetable.SelectStopTimeTableActivity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -59,6 +64,35 @@ public final class TestApp {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Picks a date in the date picker opened from a selection screen; returns the screen it opens. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T pickDate(T selection, int year, int month, int day) {
+        click(selection, R.string.change_date);
+        DatePickerActivity picker = next(selection, DatePickerActivity.class);
+        ((DatePicker) picker.findViewById(R.id.picker)).updateDate(year, month, day);
+        click(picker, R.string.ok);
+        return next(picker, (Class<T>) selection.getClass());
+    }
+
+    /** Chooses the spinner entry whose text starts with the label; returns its item. */
+    public static Object choose(Activity activity, int spinnerId, String label) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (String.valueOf(spinner.getItemAtPosition(i)).startsWith(label)) {
+                spinner.setSelection(i);
+                idle();
+                return spinner.getItemAtPosition(i);
+            }
+        }
+        throw new AssertionError("no entry " + label);
+    }
+
+    /** A second connection to the app's copied database, for setting up and checking data. */
+    public static SQLiteDatabase database(Context context) {
+        return SQLiteDatabase.openDatabase(context.getDatabasePath("ajo_neuvo.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
     }
 
     public static void idle() {

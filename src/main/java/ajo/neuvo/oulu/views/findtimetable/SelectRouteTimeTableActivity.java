@@ -189,8 +189,8 @@ public class SelectRouteTimeTableActivity extends Activity
 		searchString.addTextChangedListener(new SearchTextWatcher(this));
 
 		TransitDatabase.init(this);
-		// Sets routeAdapter, which filterStops needs.
-		loadFavouriteRoutes();
+		// Sets routeAdapter, which filterStops needs. All routes, as the unchecked favourites box says.
+		loadAllRoutes();
 		restoreDate();
 
 		CheckBox checkbox = (CheckBox) findViewById(R.id.route_favourites);
