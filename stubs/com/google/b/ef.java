@@ -1,8 +1,6 @@
 // Stand-in for the renamed protobuf runtime's generated message base.
 package com.google.b;
 
-import com.google.protobuf.CodedOutputStream;
-
 import java.io.IOException;
 
 public abstract class ef implements fm {
@@ -44,15 +42,5 @@ public abstract class ef implements fm {
      * There are no extensions to make immutable.
      */
     protected void N() {
-    }
-
-    public byte[] toByteArray() {
-        byte[] result = new byte[k()];
-        try {
-            a(new o(CodedOutputStream.newInstance(result)));
-        } catch (IOException e) {
-            throw new RuntimeException("Serializing to a byte array threw an IOException", e);
-        }
-        return result;
     }
 }

@@ -24,7 +24,7 @@ public  final class PositionMessage extends
     ef implements
     PositionMessageOrBuilder {
     // Use PositionMessage.newBuilder() to construct.
-    PositionMessage(eh builder) {
+    private PositionMessage(eh builder) {
       super(builder);
       this.unknownFields = builder.c();
     }

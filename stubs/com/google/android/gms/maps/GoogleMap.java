@@ -21,7 +21,6 @@ public class GoogleMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<Polyline> polylines = new ArrayList<Polyline>();
 	private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
-	private boolean myLocationEnabled = false;
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private e markerClickListener;
 
@@ -38,10 +37,9 @@ public class GoogleMap {
 	}
 
 	/**
-	 * Turns the my-location layer on or off.
+	 * Turns the my-location layer on or off; the stand-in has no layer to draw.
 	 */
 	public void a(boolean enabled) {
-		this.myLocationEnabled = enabled;
 	}
 
 	/**
@@ -66,10 +64,6 @@ public class GoogleMap {
 
 	public CameraPosition getCameraPosition() {
 		return cameraPosition;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public List<Marker> getMarkers() {

@@ -1,15 +1,11 @@
-// Stand-in for Google Maps' BitmapDescriptor: remembers the drawable id or bitmap it was made from.
+// Stand-in for Google Maps' BitmapDescriptor: remembers the drawable id it was made from.
 package com.google.android.gms.maps.model;
-
-import android.graphics.Bitmap;
 
 public class BitmapDescriptor {
 	private final int resourceId;
-	private final Bitmap bitmap;
 
-	BitmapDescriptor(int resourceId, Bitmap bitmap) {
+	BitmapDescriptor(int resourceId) {
 		this.resourceId = resourceId;
-		this.bitmap = bitmap;
 	}
 
 	/**
@@ -17,12 +13,5 @@ public class BitmapDescriptor {
 	 */
 	public int getResourceId() {
 		return resourceId;
-	}
-
-	/**
-	 * The bitmap, or null when made from a drawable id.
-	 */
-	public Bitmap getBitmap() {
-		return bitmap;
 	}
 }

@@ -9,7 +9,6 @@ public class Marker implements i {
 	private LatLng position;
 	private BitmapDescriptor icon;
 	private boolean visible = true;
-	private boolean infoWindowShown = false;
 
 	public Marker(String id, MarkerOptions options) {
 		this.id = id;
@@ -49,10 +48,9 @@ public class Marker implements i {
 	}
 
 	/**
-	 * Shows the info window.
+	 * Shows the info window; the stand-in has none to draw.
 	 */
 	public void b() {
-		this.infoWindowShown = true;
 	}
 
 	public String getTitle() {
@@ -69,9 +67,5 @@ public class Marker implements i {
 
 	public boolean isVisible() {
 		return visible;
-	}
-
-	public boolean isInfoWindowShown() {
-		return infoWindowShown;
 	}
 }

@@ -1,29 +1,19 @@
 package ajo.neuvo.oulu.views.favouriteroutes;
 
-import android.text.Editable;
-import android.text.TextWatcher;
+import ajo.neuvo.oulu.views.favouritestops.SearchTextWatcher;
+import ajo.neuvo.oulu.views.favouritestops.StopFilterListener;
 
 /**
  * Hands each change of the route search field's text to filterRoutes.
  */
-class RouteSearchTextWatcher implements TextWatcher {
+class RouteSearchTextWatcher extends SearchTextWatcher {
 
-    final ModifyFavouriteRoutesActivity activity;
-
-    RouteSearchTextWatcher(ModifyFavouriteRoutesActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        activity.filterRoutes(s.toString());
+    RouteSearchTextWatcher(final ModifyFavouriteRoutesActivity activity) {
+        super(new StopFilterListener() {
+            @Override
+            public void filterStops(String filter) {
+                activity.filterRoutes(filter);
+            }
+        });
     }
 }

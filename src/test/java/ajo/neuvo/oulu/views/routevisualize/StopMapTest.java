@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -57,6 +58,11 @@ public class StopMapTest {
         assertEquals(0xffff0000, map.getPolylines().get(0).getColor());
         assertEquals(0xff0000ff, map.getPolylines().get(1).getColor());
         assertEquals(Set.of("Hietarinne", "Kivikkokatu", "Lepolanaukio", "Haapalehto"), visible(map));
+        for (Marker stopMarker : map.getMarkers()) {
+            LatLng at = stopMarker.getPosition();
+            assertTrue(!stopMarker.isVisible() || map.getPolylines().get(0).getPoints().stream()
+                    .anyMatch(p -> p.latitude == at.latitude && p.longitude == at.longitude));
+        }
 
         routes.setSelection(1);
         TestApp.idle();
