@@ -11,6 +11,7 @@ import ajo.neuvo.oulu.views.findtimetable.SelectRouteTimeTableActivity;
 
 import android.app.Instrumentation;
 import android.os.Looper;
+import android.widget.Spinner;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -93,6 +94,11 @@ public class LiveVehiclesTest {
         Files.write(vehicles, "101 1 65.0200 25.4800\n".getBytes());
         List<Marker> moved = busesOnceAt(googleMap, 65.02, 25.48);
         assertEquals(first, moved);
+        assertTrue(moved.get(0).isVisible());
+
+        // Choosing all buses keeps the fresh bus shown.
+        ((Spinner) map.findViewById(R.id.route_spinner)).setSelection(1);
+        TestApp.idle();
         assertTrue(moved.get(0).isVisible());
     }
 
