@@ -52,13 +52,9 @@ public class PositionServer implements Runnable, Closeable {
      * Loads the key store from DEFAULT_KEY_STORE, relative to the working directory.
      */
     public PositionServer(Path vehicleFile, int port) throws IOException, GeneralSecurityException {
-        this(vehicleFile, port, Paths.get(DEFAULT_KEY_STORE));
-    }
-
-    public PositionServer(Path vehicleFile, int port, Path keyStoreFile) throws IOException, GeneralSecurityException {
         this.vehicleFile = vehicleFile;
         KeyStore keyStore = KeyStore.getInstance("pkcs12");
-        try (InputStream in = Files.newInputStream(keyStoreFile)) {
+        try (InputStream in = Files.newInputStream(Paths.get(DEFAULT_KEY_STORE))) {
             keyStore.load(in, PASSWORD);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
