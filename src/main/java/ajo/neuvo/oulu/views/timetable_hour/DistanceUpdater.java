@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.widget.ArrayAdapter;
 
 /**
- * Redraws the adapter's rows once a second while started, so distances and relative times stay
- * current. A tick posted before start() runs once; start() replaces any pending tick, so one
- * updater never runs two loops.
+ * Redraws the adapter's rows once a second from its first tick until stop(), so distances and
+ * relative times stay current. start() replaces any pending tick, so one updater never runs two
+ * loops.
  */
 public class DistanceUpdater implements Runnable {
 	private final Handler handler;
 	private final ArrayAdapter adapter;
-	private boolean running = false;
+	private boolean running = true;
 
 	public DistanceUpdater(Handler handler, ArrayAdapter adapter) {
 		this.handler = handler;

@@ -11,6 +11,7 @@ import ajo.neuvo.oulu.TestApp;
 
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StopDistanceSortTest {
@@ -40,6 +43,16 @@ public class StopDistanceSortTest {
         for (int i = 1; i < 11; i++) {
             assertTrue(metres(stops, i - 1) <= metres(stops, i));
         }
+
+        // The device moves after the first redraw: the row the spinner shows still follows.
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(65.0270);
+        moved.setLongitude(25.4350);
+        shadowOf(main.getSystemService(LocationManager.class)).simulateLocation(moved);
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertEquals("Rantakallio " + (int) moved.distanceTo(rantakallio) + "m",
+                text(stops.getSelectedView()));
     }
 
     @Test
@@ -63,7 +76,10 @@ public class StopDistanceSortTest {
 
     /** The row's stop name and distance as shown. */
     private static String row(Spinner spinner, int position) {
-        View row = spinner.getAdapter().getDropDownView(position, null, spinner);
+        return text(spinner.getAdapter().getDropDownView(position, null, spinner));
+    }
+
+    private static String text(View row) {
         return ((TextView) row.findViewById(R.id.stop_name)).getText() + " "
                 + ((TextView) row.findViewById(R.id.distance)).getText();
     }
