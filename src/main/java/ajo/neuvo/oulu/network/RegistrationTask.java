@@ -81,7 +81,9 @@ public class RegistrationTask extends AsyncTask<Void, Void, Void> {
         try {
             // A failure while creating the socket leaves it null. A failure while sending still
             // leaves it set, so onConnected starts a reader.
-            socket = (SSLSocket) socketFactory.createSocket(activity.getSharedPreferences("ajo.neuvo", 0).getString("position_server", "203.0.113.10"), 4443);
+            String host = activity.getSharedPreferences("ajo.neuvo", 0)
+                    .getString("position_server", "203.0.113.10");
+            socket = (SSLSocket) socketFactory.createSocket(host, 4443);
             sendRegistration(socket.getOutputStream(), ids);
         } catch (Exception e) {
             Logger.logError("AJN", "Failed to register:"+ Arrays.toString(ids), e);

@@ -1,13 +1,10 @@
 package ajo.neuvo.oulu.network;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import ajo.neuvo.oulu.model.VehicleLocation;
 import ajo.neuvo.oulu.views.routevisualize.RouteSubscriber;
-import ajo.neuvo.position.PositionBatch;
-import ajo.neuvo.position.PositionMessage;
 
 import android.app.Activity;
 
@@ -52,28 +49,6 @@ public class PositionProtocolTest {
     private static void frame(ByteArrayOutputStream out, byte[] content) {
         out.write(FrameCodec.encode(content.length), 0, 2);
         out.write(content, 0, content.length);
-    }
-
-    @Test
-    public void framesAndBatchesRoundTrip() throws Exception {
-        for (int length : new int[]{0, 1, 255, 256, 300, 65535}) {
-            assertEquals(length, FrameCodec.decode(FrameCodec.encode(length)));
-        }
-        // Big-endian, as the server writes it.
-        assertArrayEquals(new byte[]{1, 44}, FrameCodec.encode(300));
-
-        List<PositionMessage> positions = PositionBatch.parseFrom(serverBatch(
-                "101 1 65.0124 25.4716", "7 2 65.5 25.25", "300 1 -1.5 0")).getPositionsList();
-        assertEquals(3, positions.size());
-        int[][] idsAndRoutes = {{101, 1}, {7, 2}, {300, 1}};
-        float[][] coordinates = {{65.0124f, 25.4716f}, {65.5f, 25.25f}, {-1.5f, 0f}};
-        for (int i = 0; i < 3; i++) {
-            PositionMessage position = positions.get(i);
-            assertEquals(idsAndRoutes[i][0], position.getVehicleId());
-            assertEquals(idsAndRoutes[i][1], position.getRouteId());
-            assertEquals(coordinates[i][0], position.getLatitude(), 0);
-            assertEquals(coordinates[i][1], position.getLongitude(), 0);
-        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,13 +55,14 @@ public class StopMapTest {
 
         Spinner routes = activity.findViewById(R.id.route_spinner);
         routes.setSelection(6);
-        TestApp.waitFor(() -> map.getPolylines().size() == 2);
-        assertEquals(0xffff0000, map.getPolylines().get(0).getColor());
-        assertEquals(0xff0000ff, map.getPolylines().get(1).getColor());
+        // The route's two lines, red and blue, however often the spinner reports the choice.
+        TestApp.waitFor(() -> map.getPolylines().stream().map(Polyline::getColor)
+                .collect(Collectors.toSet()).equals(Set.of(0xffff0000, 0xff0000ff)));
         assertEquals(Set.of("Hietarinne", "Kivikkokatu", "Lepolanaukio", "Haapalehto"), visible(map));
+        Polyline red = map.getPolylines().stream().filter(l -> l.getColor() == 0xffff0000).findFirst().get();
         for (Marker stopMarker : map.getMarkers()) {
             LatLng at = stopMarker.getPosition();
-            assertTrue(!stopMarker.isVisible() || map.getPolylines().get(0).getPoints().stream()
+            assertTrue(!stopMarker.isVisible() || red.getPoints().stream()
                     .anyMatch(p -> p.latitude == at.latitude && p.longitude == at.longitude));
         }
 
