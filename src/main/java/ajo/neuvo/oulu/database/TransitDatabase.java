@@ -239,7 +239,7 @@ public class TransitDatabase {
 			double lat = shapeCursor.getDouble(1);
 			double lon = shapeCursor.getDouble(2);
 			int angle = shapeCursor.getInt(3);
-			double dist = shapeCursor.getInt(4);
+			double dist = shapeCursor.getDouble(4);
 			
 			GeoPoint point = new GeoPoint(shapeId, lat, lon, angle, dist);
 			shapePoints.add(point);

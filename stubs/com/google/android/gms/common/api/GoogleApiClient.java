@@ -99,6 +99,13 @@ public class GoogleApiClient {
 	}
 
 	/**
+	 * True from connect() until disconnect(); the stand-in connects at once.
+	 */
+	public boolean isConnected() {
+		return connected;
+	}
+
+	/**
 	 * A pending onConnected is dropped, and location updates requested through this client stop.
 	 */
 	public void disconnect() {

@@ -188,6 +188,8 @@ public class ModifyFavouriteRoutesActivity extends Activity  {
 
     public void toFavourites(View view) {
         Intent intent = new Intent(this, FavouriteRoutesActivity.class);
+        // Closes this screen and the favourites list below it, which is then built anew.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 }

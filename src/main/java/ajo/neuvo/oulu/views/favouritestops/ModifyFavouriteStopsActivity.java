@@ -141,7 +141,7 @@ public class ModifyFavouriteStopsActivity extends Activity implements StopFilter
     protected void onResume() {
         super.onResume();
         // loaded is already set by onCreate, so this reapplies the in-memory selection rather than
-        // the stored one.
+        // the stored one, unless useMap cleared it.
         restoreSelection();
         adapter.notifyDataSetChanged();
     }
@@ -159,10 +159,19 @@ public class ModifyFavouriteStopsActivity extends Activity implements StopFilter
 
     public void toFavourites(View view) {
         Intent intent = new Intent(this, FavouriteStopsActivity.class);
+        // Closes this screen and the favourites list below it, which is then built anew.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
+    /**
+     * The map stores each change at once, so the checks made here are stored first and read back
+     * with the map's changes on return.
+     */
     public void useMap(View view) {
+        collectSelection();
+        saveFavouriteStops(this, selectedIds);
+        loaded = false;
         Intent intent = new Intent(this, StopMapActivity.class);
         intent.putExtra("favourites", true);
         startActivity(intent);

@@ -208,8 +208,10 @@ public class SelectRouteTimeTableActivity extends Activity
 		final Spinner spinner = (Spinner) findViewById(R.id.route_spinner);
 		final Route route = (Route) spinner.getSelectedItem();
 		// Remembered so the same route is reselected when DatePickerActivity starts this screen
-		// again.
-		SelectRouteTimeTableActivity.selectedRouteId = route.getId();
+		// again. An empty filtered list has no selected route; the date can still be changed.
+		if (route != null) {
+			SelectRouteTimeTableActivity.selectedRouteId = route.getId();
+		}
 
 		intent.putExtra("route", true);
 		intent.putExtra("year", SelectRouteTimeTableActivity.savedYear);
@@ -223,6 +225,10 @@ public class SelectRouteTimeTableActivity extends Activity
 		Intent intent = new Intent(this, StopMapActivity.class);
 		final Spinner spinner = (Spinner) findViewById(R.id.route_spinner);
 		final Route route = (Route) spinner.getSelectedItem();
+		// An empty filtered list has no selected route, and nothing is opened.
+		if (route == null) {
+			return;
+		}
 		SelectRouteTimeTableActivity.selectedRouteId = route.getId();
 		intent.putExtra("route", SelectRouteTimeTableActivity.selectedRouteId);
 		startActivity(intent);
@@ -233,6 +239,10 @@ public class SelectRouteTimeTableActivity extends Activity
 
 		final Spinner spinner = (Spinner) findViewById(R.id.route_spinner);
 		final Route route = (Route) spinner.getSelectedItem();
+		// An empty filtered list has no selected route, and nothing is opened.
+		if (route == null) {
+			return;
+		}
 		SelectRouteTimeTableActivity.selectedRouteId = route.getId();
 		intent.putExtra("route", SelectRouteTimeTableActivity.selectedRouteId);
 

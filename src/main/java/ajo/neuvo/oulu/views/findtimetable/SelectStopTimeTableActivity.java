@@ -397,7 +397,10 @@ ConnectionCallbacks, OnConnectionFailedListener, LocationListener {
 	public void openDatePicker(View v) {
 		final Spinner spinner = (Spinner) findViewById(R.id.stop_spinner);		
 		final Stop stop = (Stop) spinner.getSelectedItem();
-		SelectStopTimeTableActivity.selectedStopId = stop.getId();
+		// An empty filtered list has no selected stop; the date can still be changed.
+		if (stop != null) {
+			SelectStopTimeTableActivity.selectedStopId = stop.getId();
+		}
 		Intent intent = new Intent(this, DatePickerActivity.class);
 		intent.putExtra("stop", true);
 		intent.putExtra("year", SelectStopTimeTableActivity.savedYear);
@@ -410,6 +413,10 @@ ConnectionCallbacks, OnConnectionFailedListener, LocationListener {
 		Intent intent = new Intent(this, RouteListActivity.class);
 		final Spinner spinner = (Spinner) findViewById(R.id.stop_spinner);		
 		final Stop stop = (Stop) spinner.getSelectedItem();
+		// An empty filtered list has no selected stop, and nothing is opened.
+		if (stop == null) {
+			return;
+		}
 		SelectStopTimeTableActivity.selectedStopId = stop.getId();
 		intent.putExtra("stop", stop.getId());
 		startActivity(intent);
@@ -419,6 +426,10 @@ ConnectionCallbacks, OnConnectionFailedListener, LocationListener {
 		Intent intent = new Intent(this, StopMapActivity.class);
 		final Spinner spinner = (Spinner) findViewById(R.id.stop_spinner);
 		final Stop stop = (Stop) spinner.getSelectedItem();
+		// An empty filtered list has no selected stop, and nothing is opened.
+		if (stop == null) {
+			return;
+		}
 		SelectStopTimeTableActivity.selectedStopId = stop.getId();
 		intent.putExtra("stop", stop.getId());
 		startActivity(intent);
@@ -431,7 +442,9 @@ ConnectionCallbacks, OnConnectionFailedListener, LocationListener {
 		Intent intent = new Intent(this, cls);
 		if(sourceStop == false){
 			intent = new Intent(this, StopDestinationActivity.class);
-			Location loc = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
+			// Before the client connects, or after it failed, the location is not known.
+			Location loc = mLocationClient.isConnected()
+					? LocationServices.FusedLocationApi.getLastLocation(mLocationClient) : null;
 			// With no known location, the user is told and nothing is opened.
 			if(loc == null){
 				String msg = getResources().getString(R.string.no_location_change_source);
@@ -441,6 +454,10 @@ ConnectionCallbacks, OnConnectionFailedListener, LocationListener {
 		}
 		final Spinner spinner = (Spinner) findViewById(R.id.stop_spinner);
 		final Stop stop = (Stop) spinner.getSelectedItem();
+		// An empty filtered list has no selected stop, and nothing is opened.
+		if (stop == null) {
+			return;
+		}
 		SelectStopTimeTableActivity.selectedStopId = stop.getId();
 		intent.putExtra("year", SelectStopTimeTableActivity.savedYear);
 		intent.putExtra("month", SelectStopTimeTableActivity.savedMonth);

@@ -105,6 +105,9 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
 			//Show the distances on screen.
 			StopDistance [] closestStops = new StopDistance[stopDistances.size()];
 			closestStops = (StopDistance[]) stopDistances.toArray(closestStops);
+			// The replaced adapter's ticker would otherwise keep running.
+			if(adapter != null)
+				adapter.stopTicker();
 			adapter = new ClosestStopAdapter(this, closestStops);
 			adapter.startTicker(); //Start the ticker to update the screen every second.
 			ListView list = (ListView) findViewById(R.id.closest_list);
@@ -240,10 +243,11 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
 		if(endTime > (24 * 3600))
 		{
 			int endTime2 = endTime - (24 * 3600);
+			c.add(Calendar.DATE, 1);
 			
 			List nextDayDepartures = 
-					TransitDatabase.getStopTimesAtStop(stopId, year, month, day, 0, 
-						endTime2);
+					TransitDatabase.getStopTimesAtStop(stopId, c.get(Calendar.YEAR),
+						c.get(Calendar.MONTH), c.get(Calendar.DATE), 0, endTime2);
 			
 			for(Object d : nextDayDepartures)
 			{

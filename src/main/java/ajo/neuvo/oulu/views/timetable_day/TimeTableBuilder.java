@@ -47,8 +47,11 @@ public class TimeTableBuilder {
 	
 	
 	public List buildGroups() {
-		// Flushes the last trip, which addEntry only flushes when a new trip begins.
-		flushCurrent();
+		// Flushes the last trip, which addEntry only flushes when a new trip begins. With no entry
+		// there is no trip.
+		if (currentHeaders != null) {
+			flushCurrent();
+		}
 		
 		for (Iterator i = groups.iterator(); i.hasNext();) {
 			TimeTableData tabData=(TimeTableData) i.next();
@@ -67,7 +70,7 @@ public class TimeTableBuilder {
 		// getDepartureTime serves as the trip key here; a change in it starts a new trip.
 		if (tripSt.getDepartureTime() != lastTripId) {
 			// Flush current
-			if (lastTripId>0) {
+			if (lastTripId != -1) {
 				flushCurrent();
 			}
 			resetCurrent();

@@ -72,6 +72,8 @@ public class FavouriteRoutesTest {
 
         TestApp.click(modify, R.string.save);
         assertEquals("[2, 3]", modify.getSharedPreferences("ajo.neuvo", 0).getString("favourite_routes", ""));
+        // The old list and this screen close, so back leaves the new list.
+        assertTrue((shadowOf(modify).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         FavouriteRoutesActivity saved = TestApp.next(modify, FavouriteRoutesActivity.class);
         assertEquals(2, ((ListView) saved.findViewById(R.id.favourites_list)).getCount());
     }

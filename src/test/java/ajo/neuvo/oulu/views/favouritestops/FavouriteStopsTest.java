@@ -81,6 +81,8 @@ public class FavouriteStopsTest {
         TestApp.click(modify, R.string.save);
         assertEquals("[1, " + otherId + "]",
                 modify.getSharedPreferences("ajo.neuvo", 0).getString("favourite_stops", ""));
+        // The old list and this screen close, so back leaves the new list.
+        assertTrue((shadowOf(modify).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         FavouriteStopsActivity saved = TestApp.next(modify, FavouriteStopsActivity.class);
         assertEquals(2, ((ListView) saved.findViewById(R.id.favourites_list)).getCount());
     }

@@ -1,6 +1,7 @@
 package ajo.neuvo.oulu.views.findtimetable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,15 @@ public class SelectRouteTimeTableTest {
         Intent picker = started(selection, DatePickerActivity.class);
         assertTrue(picker.getBooleanExtra("route", false));
         assertEquals(today.get(Calendar.MONTH), picker.getIntExtra("month", -1));
+
+        // A search that matches no route opens nothing but the date picker.
+        ((EditText) selection.findViewById(R.id.route_search_string)).setText("99");
+        TestApp.waitFor(() -> spinner.getCount() == 0);
+        TestApp.click(selection, R.string.show_timetable);
+        TestApp.click(selection, R.string.show_on_map);
+        assertNull(shadowOf(selection).getNextStartedActivity());
+        TestApp.click(selection, R.string.change_date);
+        started(selection, DatePickerActivity.class);
     }
 
     @Test

@@ -2,6 +2,8 @@ package ajo.neuvo.oulu.views.findtimetable;
 
 import static ajo.neuvo.oulu.views.findtimetable.SelectRouteTimeTableTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import ajo.neuvo.oulu.MainActivity;
 import ajo.neuvo.oulu.R;
@@ -56,5 +58,15 @@ public class SelectStopTimeTableTest {
         assertEquals(stop.getId(), started(selection, RouteListActivity.class).getIntExtra("stop", 0));
         TestApp.click(selection, R.string.show_on_map);
         assertEquals(stop.getId(), started(selection, StopMapActivity.class).getIntExtra("stop", 0));
+
+        // A search that matches no stop opens nothing but the date picker.
+        search.setText("Zz");
+        TestApp.waitFor(() -> spinner.getCount() == 0);
+        TestApp.click(selection, R.string.show_timetable);
+        TestApp.click(selection, R.string.show_routes);
+        TestApp.click(selection, R.string.show_on_map);
+        assertNull(shadowOf(selection).getNextStartedActivity());
+        TestApp.click(selection, R.string.change_date);
+        started(selection, DatePickerActivity.class);
     }
 }

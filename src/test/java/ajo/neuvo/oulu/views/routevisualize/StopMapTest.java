@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -28,12 +29,15 @@ import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -106,8 +110,17 @@ public class StopMapTest {
         TestApp.click(main, R.string.favourite_stops);
         FavouriteStopsActivity favourites = TestApp.next(main, FavouriteStopsActivity.class);
         TestApp.click(favourites, R.string.modify_favourites);
-        ModifyFavouriteStopsActivity modify = TestApp.next(favourites, ModifyFavouriteStopsActivity.class);
+        ActivityController<ModifyFavouriteStopsActivity> modifying = Robolectric.buildActivity(
+                ModifyFavouriteStopsActivity.class, shadowOf(favourites).getNextStartedActivity()).setup();
+        ModifyFavouriteStopsActivity modify = modifying.get();
+        ListView rows = modify.findViewById(R.id.favourites_list);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i).toString().equals("Kaupungintalo")) {
+                shadowOf(rows).performItemClick(i);
+            }
+        }
         TestApp.click(modify, R.string.use_map);
+        modifying.pause();
         StopMapActivity activity = TestApp.next(modify, StopMapActivity.class);
         GoogleMap map = mapOf(activity);
 
@@ -115,13 +128,23 @@ public class StopMapTest {
         map.clickMarker(marker(map, stop));
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.added_favourite) + stop));
         map.clickMarker(marker(map, "Rantakallio"));
-        assertEquals("[2, 5]", saved(main));
+        assertEquals("[1, 2, 5]", saved(main));
         assertEquals(R.drawable.stop32x20_fav, icon(map, stop));
 
         map.clickMarker(marker(map, stop));
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.removed_favourite) + stop));
-        assertEquals("[5]", saved(main));
+        assertEquals("[1, 5]", saved(main));
         assertEquals(R.drawable.stop32x20, icon(map, stop));
+
+        // Back in the list, the check made before the map and the map's changes both show.
+        modifying.resume();
+        Set<String> checked = new HashSet<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.isItemChecked(i)) {
+                checked.add(rows.getItemAtPosition(i).toString());
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Kaupungintalo", "Rantakallio")), checked);
 
         TestApp.click(modify, R.string.use_map);
         GoogleMap reopened = mapOf(TestApp.next(modify, StopMapActivity.class));

@@ -1,6 +1,7 @@
 package ajo.neuvo.oulu.views.stopdestination;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,13 @@ import ajo.neuvo.oulu.views.findtimetable.SelectStopTimeTableActivity;
 import ajo.neuvo.oulu.views.timetable_hour.TimeUtils;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -33,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StopDestinationTest {
@@ -60,8 +65,24 @@ public class StopDestinationTest {
         assertEquals(Arrays.asList("10 Kivikkokatu(0) " + next(9, 4), "10 Kivikkokatu(1) " + next(9, 4),
                 "1 Kaupungintalo(0) " + next(1, 1), "1 Kaupungintalo(1) " + next(1, 1)), rows(list));
 
+        // Each fix rebuilds the list; the replaced rows are no longer redrawn.
+        ListAdapter replaced = list.getAdapter();
+        int[] redraws = {0};
+        replaced.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        gps.simulateLocation(fix);
+        TestApp.idle();
+        assertNotSame(replaced, list.getAdapter());
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(0, redraws[0]);
+
         screen.pause();
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        gps.setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
         screen.resume();
         TestApp.idle();
         assertEquals(screen.get().getString(R.string.no_location), ShadowToast.getTextOfLatestToast());
