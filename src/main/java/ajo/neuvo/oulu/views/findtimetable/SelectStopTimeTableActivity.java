@@ -230,7 +230,10 @@ ConnectionCallbacks, OnConnectionFailedListener, LocationListener {
 		Stop[] stopArray = stops.toArray(new Stop[stops.size()]);
 		
 		// Every rebuild makes a new adapter, then reapplies the search text and the remembered
-		// stop.
+		// stop. The replaced adapter's updates stop.
+		if (this.stopAdapter != null) {
+			this.stopAdapter.stopDistanceUpdates();
+		}
 		this.stopAdapter = new StopDistanceAdapter(this, stopArray);
 		final Spinner spinner = (Spinner) findViewById(R.id.stop_spinner);
 		spinner.setAdapter(stopAdapter);
@@ -277,6 +280,7 @@ ConnectionCallbacks, OnConnectionFailedListener, LocationListener {
 			}
 			Stop[] stopArray = stopList.toArray(new Stop[stopList.size()]);
 
+			this.stopAdapter.stopDistanceUpdates();
 			this.stopAdapter = new StopDistanceAdapter(this, stopArray);
 			final Spinner spinner = (Spinner) findViewById(R.id.stop_spinner);			
 			spinner.setAdapter(stopAdapter);

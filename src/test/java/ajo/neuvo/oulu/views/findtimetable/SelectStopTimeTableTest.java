@@ -15,6 +15,8 @@ import ajo.neuvo.oulu.views.timetable_day.StopTimeTableDayActivity;
 import ajo.neuvo.oulu.views.timetable_hour.StopTimeTableHourActivity;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectStopTimeTableTest {
@@ -35,8 +38,18 @@ public class SelectStopTimeTableTest {
         SelectStopTimeTableActivity selection = TestApp.next(main, SelectStopTimeTableActivity.class);
         Spinner spinner = selection.findViewById(R.id.stop_spinner);
         assertEquals(11, spinner.getCount());
+        // The replaced list is no longer redrawn.
+        int[] redraws = {0};
+        spinner.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
         TestApp.click(selection, R.string.favourites);
         assertEquals(2, spinner.getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(0, redraws[0]);
         EditText search = selection.findViewById(R.id.search_string);
         search.setText("Kivi");
         TestApp.waitFor(() -> spinner.getCount() == 1);
