@@ -12,10 +12,12 @@ import ajo.neuvo.oulu.views.findtimetable.SelectStopTimeTableActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -93,6 +95,18 @@ public final class TestApp {
     public static SQLiteDatabase database(Context context) {
         return SQLiteDatabase.openDatabase(context.getDatabasePath("ajo_neuvo.db").getPath(), null,
                 SQLiteDatabase.OPEN_READWRITE);
+    }
+
+    /** Counts the adapter's redraws from now on, in the array's one element. */
+    public static int[] redraws(Adapter adapter) {
+        int[] count = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                count[0]++;
+            }
+        });
+        return count;
     }
 
     public static void idle() {

@@ -15,7 +15,6 @@ import ajo.neuvo.oulu.views.timetable_day.StopTimeTableDayActivity;
 import ajo.neuvo.oulu.views.timetable_hour.StopTimeTableHourActivity;
 
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -39,13 +38,7 @@ public class SelectStopTimeTableTest {
         Spinner spinner = selection.findViewById(R.id.stop_spinner);
         assertEquals(11, spinner.getCount());
         // The replaced list is no longer redrawn.
-        int[] redraws = {0};
-        spinner.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                redraws[0]++;
-            }
-        });
+        int[] redraws = TestApp.redraws(spinner.getAdapter());
         TestApp.click(selection, R.string.favourites);
         assertEquals(2, spinner.getCount());
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);

@@ -14,7 +14,6 @@ import ajo.neuvo.oulu.views.findtimetable.SelectStopTimeTableActivity;
 import ajo.neuvo.oulu.views.timetable_hour.TimeUtils;
 
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -67,13 +66,7 @@ public class StopDestinationTest {
 
         // Each fix rebuilds the list; the replaced rows are no longer redrawn.
         ListAdapter replaced = list.getAdapter();
-        int[] redraws = {0};
-        replaced.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                redraws[0]++;
-            }
-        });
+        int[] redraws = TestApp.redraws(replaced);
         gps.simulateLocation(fix);
         TestApp.idle();
         assertNotSame(replaced, list.getAdapter());
