@@ -322,16 +322,16 @@ public class TransitDatabase {
 		while (!stopTimeCursor.isAfterLast()) {
 			// Departure takes columns 0, 1 and 2 in SELECT order, so keep these reads in step with
 			// the rows string. The route id comes from the parameter.
-			int stopSequneceNumber = stopTimeCursor .getInt(0);
-			int seconds = stopTimeCursor.getInt(1);
-			int arrivalTime = stopTimeCursor.getInt(2);
+			int arrivalTime = stopTimeCursor .getInt(0);
+			int departureTime = stopTimeCursor.getInt(1);
+			int stopSequence = stopTimeCursor.getInt(2);
 			long tripId = stopTimeCursor.getLong(3);
 			
 			int tripStopId = stopTimeCursor.getInt(6);
 			
 
 			
-			Departure departure = new Departure(routeId, tripId, stopSequneceNumber, seconds, tripStopId, arrivalTime);
+			Departure departure = new Departure(routeId, tripId, arrivalTime, departureTime, tripStopId, stopSequence);
 			departures.add(departure);
 			stopTimeCursor.moveToNext();
 		}
@@ -367,9 +367,9 @@ public class TransitDatabase {
 		stopTimeCursor.moveToFirst();
 		
 		while (!stopTimeCursor.isAfterLast()) {
-			int stopSequneceNumber = stopTimeCursor .getInt(0);
-			int seconds = stopTimeCursor.getInt(1);
-			int arrivalTime = stopTimeCursor.getInt(2);
+			int arrivalTime = stopTimeCursor .getInt(0);
+			int departureTime = stopTimeCursor.getInt(1);
+			int stopSequence = stopTimeCursor.getInt(2);
 			long tripId = stopTimeCursor.getLong(3);
 			int routeId = stopTimeCursor.getInt(4);
 			
@@ -377,7 +377,7 @@ public class TransitDatabase {
 			
 
 			
-			Departure departure = new Departure(routeId, tripId, stopSequneceNumber, seconds, stopId, arrivalTime);
+			Departure departure = new Departure(routeId, tripId, arrivalTime, departureTime, stopId, stopSequence);
 			departures.add(departure);
 			List trips = (List) serviceId2Trips.get(serviceId);
 			if (trips == null) {

@@ -2,34 +2,34 @@ package ajo.neuvo.oulu.model;
 
 public class Departure {
 
-    private final int id;
-    private final long departureTime;
-    private final int stopId;
     private final int routeId;
-    private final int directionId;
-    private final int tripId;
+    private final long tripId;
+    private final int arrivalTime;
+    private final int departureTime;
+    private final int stopId;
+    private final int stopSequence;
     private final String headsign;
 
     private int cachedHashCode = -1;
 
-    public Departure(final int id,
-                     final long departureTime,
+    public Departure(final int routeId,
+                     final long tripId,
+                     final int arrivalTime,
+                     final int departureTime,
                      final int stopId,
-                     final int routeId,
-                     final int directionId,
-                     final int tripId) {
-        this.id = id;
+                     final int stopSequence) {
+        this.routeId = routeId;
+        this.tripId = tripId;
+        this.arrivalTime = arrivalTime;
         this.departureTime = departureTime;
         this.stopId = stopId;
-        this.routeId = routeId;
-        this.directionId = directionId;
-        this.tripId = tripId;
+        this.stopSequence = stopSequence;
         this.headsign = "";
     }
 
     /**
-     * The id is left out of equality. Departures from different rows with the same stop, route,
-     * direction, trip and time are equal.
+     * The route id is left out of equality. Departures from different rows with the same trip,
+     * stop, stop sequence and times are equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -38,11 +38,11 @@ public class Departure {
 
         final Departure that = (Departure) o;
 
-        if (stopId != that.stopId) return false;
-        if (routeId != that.routeId) return false;
-        if (directionId != that.directionId) return false;
-        if (tripId != that.tripId) return false;
+        if (arrivalTime != that.arrivalTime) return false;
         if (departureTime != that.departureTime) return false;
+        if (stopId != that.stopId) return false;
+        if (stopSequence != that.stopSequence) return false;
+        if (tripId != that.tripId) return false;
         if (headsign != null ? !headsign.equals(that.headsign) : that.headsign != null)
             return false;
 
@@ -54,29 +54,29 @@ public class Departure {
      */
     @Override
     public int hashCode() {
-        // Folds the 64-bit time into 32 bits by XOR of its halves: 0x100000002 gives 1 ^ 2 = 3.
-        int result = (int) (departureTime ^ (departureTime >>> 32));
-        result = 31 * result + directionId;
+        // Folds the 64-bit trip id into 32 bits by XOR of its halves: 0x100000002 gives 1 ^ 2 = 3.
+        int result = (int) (tripId ^ (tripId >>> 32));
         result = 31 * result + stopId;
-        result = 31 * result + routeId;
-        result = 31 * result + tripId;
+        result = 31 * result + arrivalTime;
+        result = 31 * result + departureTime;
+        result = 31 * result + stopSequence;
         result = 31 * result + (headsign != null ? headsign.hashCode() : 0);
         return result;
     }
 
-    public int getId() {
-        return id;
+    public int getRouteId() {
+        return routeId;
     }
 
-    public long getDepartureTime() {
-        return departureTime;
+    public long getTripId() {
+        return tripId;
+    }
+
+    public int getArrivalTime() {
+        return arrivalTime;
     }
 
     public int getStopId() {
         return stopId;
-    }
-
-    public int getDirectionId() {
-        return directionId;
     }
 }

@@ -44,7 +44,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
 		
 	/**
 	 * Returns null for an empty collection. Otherwise returns the Departure with the smallest
-	 * getStopId(), and the first one seen wins a tie.
+	 * getArrivalTime(), and the first one seen wins a tie.
 	 */
 	private Departure findEarliest(Collection times)
 	{
@@ -57,7 +57,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
 			if(earliest == null)
 				earliest = d;
 
-			if(d.getStopId() < earliest.getStopId())
+			if(d.getArrivalTime() < earliest.getArrivalTime())
 				earliest = d;
 		}
 		
@@ -235,7 +235,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
 		
 		//Remove all the departures that do not belong to this route.
 		while(iter.hasNext())
-			if(((Departure)iter.next()).getId() != targetRoute)
+			if(((Departure)iter.next()).getRouteId() != targetRoute)
 				iter.remove();
 		
 		//If the end time is over 24:00:00, crossing into the next day, 
@@ -251,7 +251,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
 			
 			for(Object d : nextDayDepartures)
 			{
-				if(((Departure)d).getId() == targetRoute)
+				if(((Departure)d).getRouteId() == targetRoute)
 					depatures.add(d);
 			}
 		}
@@ -261,7 +261,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
 
 		// With no departure, time stays null, which the adapter shows as "--:--".
 		if(next != null)
-			sDist.setTime(next.getStopId());
+			sDist.setTime(next.getArrivalTime());
 		else
 			sDist.setTime(null);
 	}

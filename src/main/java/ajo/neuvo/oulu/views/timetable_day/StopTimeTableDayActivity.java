@@ -71,10 +71,9 @@ public class StopTimeTableDayActivity extends Activity {
 		for (Iterator it = trips.iterator(); it.hasNext();) {
 			Departure d = (Departure) it.next();
 			
-			// The value from getStopId is used as the displayed time in seconds.
-			int absTime = d.getStopId();
+			int absTime = d.getArrivalTime();
 			
-			Route r = TransitDatabase.getRoute(d.getId());
+			Route r = TransitDatabase.getRoute(d.getRouteId());
 			routes.add(r);
 			
 			TimeTableRow r1 = new TimeTableRow(true, r.toString(), absTime, r.getId());

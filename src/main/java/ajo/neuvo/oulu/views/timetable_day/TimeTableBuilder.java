@@ -67,23 +67,23 @@ public class TimeTableBuilder {
 	 * @param tripSt the trip stop to add
 	 */
 	public void addEntry(Departure tripSt) {
-		// getDepartureTime serves as the trip key here; a change in it starts a new trip.
-		if (tripSt.getDepartureTime() != lastTripId) {
+		// A change of trip id starts a new trip.
+		if (tripSt.getTripId() != lastTripId) {
 			// Flush current
 			if (lastTripId != -1) {
 				flushCurrent();
 			}
 			resetCurrent();
 		}
-		lastTripId = tripSt.getDepartureTime();
+		lastTripId = tripSt.getTripId();
 
-		int headerStopId = tripSt.getDirectionId();
-		int stopId = tripSt.getStopId();
+		int headerStopId = tripSt.getStopId();
+		int arrivalTime = tripSt.getArrivalTime();
 
 		
 		// Headers and columns grow together, so each column is as long as its header list.
 		currentHeaders.add(headerStopId);
-		currentColumns.add(stopId);		
+		currentColumns.add(arrivalTime);		
 		
 	}
 }

@@ -48,9 +48,9 @@ public class StopTimeTableHourActivity extends Activity {
 		List showings = new ArrayList();
 		for (Iterator it = trips.iterator(); it.hasNext();) {
 			Departure d = (Departure) it.next();
-			if (routeId == Integer.MIN_VALUE || d.getId() == routeId) {
-				Route r = TransitDatabase.getRoute(d.getId());
-				showings.add(new TimeTableRow(true, r.toString(), d.getStopId(), r.getId()));
+			if (routeId == Integer.MIN_VALUE || d.getRouteId() == routeId) {
+				Route r = TransitDatabase.getRoute(d.getRouteId());
+				showings.add(new TimeTableRow(true, r.toString(), d.getArrivalTime(), r.getId()));
 			}
 		}
 		Collections.sort(showings, new StopTimeComparator());

@@ -110,8 +110,8 @@ public class StopDestinationTest {
         int first = Integer.MAX_VALUE;
         for (Object o : TransitDatabase.getStopTimesAtStop(stopId, today.get(Calendar.YEAR),
                 today.get(Calendar.MONTH), today.get(Calendar.DATE), now - 300, now + 3300)) {
-            if (((Departure) o).getId() == routeId) {
-                first = Math.min(first, ((Departure) o).getStopId());
+            if (((Departure) o).getRouteId() == routeId) {
+                first = Math.min(first, ((Departure) o).getArrivalTime());
             }
         }
         return first == Integer.MAX_VALUE ? "--:--" : TimeUtils.formatTime(first);
