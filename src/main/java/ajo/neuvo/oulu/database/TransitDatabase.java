@@ -238,10 +238,10 @@ public class TransitDatabase {
 			
 			double lat = shapeCursor.getDouble(1);
 			double lon = shapeCursor.getDouble(2);
-			int angle = shapeCursor.getInt(3);
+			int sequence = shapeCursor.getInt(3);
 			double dist = shapeCursor.getDouble(4);
 			
-			GeoPoint point = new GeoPoint(shapeId, lat, lon, angle, dist);
+			GeoPoint point = new GeoPoint(shapeId, lat, lon, sequence, dist);
 			shapePoints.add(point);
 		}
 		shapeCursor.close();
@@ -589,10 +589,9 @@ public class TransitDatabase {
 	}
 	
 	/**
-	 * Keys are stop ids from getId(), not names. A later stop with the same id replaces an earlier
-	 * one.
+	 * A later stop with the same id replaces an earlier one.
 	 */
-	public static synchronized Map getStopsByName() {
+	public static synchronized Map getStopsById() {
 		Collection stops = getAllStops();
 		Map idToStop = new HashMap();
 		

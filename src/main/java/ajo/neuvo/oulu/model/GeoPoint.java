@@ -5,18 +5,18 @@ package ajo.neuvo.oulu.model;
  */
 public class GeoPoint {
 
-    private final String name;
+    private final String shapeId;
     private final double latitude;
     private final double longitude;
-    private final int zoneId;
+    private final int sequence;
     private final double distance;
 
-    public GeoPoint(final String name, final double latitude, final double longitude,
-                    final int zoneId, final double distance) {
-        this.name = name;
+    public GeoPoint(final String shapeId, final double latitude, final double longitude,
+                    final int sequence, final double distance) {
+        this.shapeId = shapeId;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.zoneId = zoneId;
+        this.sequence = sequence;
         this.distance = distance;
     }
 

@@ -12,38 +12,38 @@ public class Stop implements Comparable {
     private final String code;
     private final double latitude;
     private final double longitude;
-    private final String address;
+    private final String zoneId;
     private final String description;
-    private final int zone;
+    private final int locationType;
     private final String alternateName;
-    private final String url;
-    private final int priority;
+    private final String timezone;
+    private final int directionId;
     private float distance;
 
     public Stop(final int id, final String name, final double latitude, final double longitude,
-                final String address, final int zone, final String url) {
-        // Priority defaults to -1 when it is not given.
-        this(id, name, latitude, longitude, address, zone, url, -1);
+                final String zoneId, final int locationType, final String timezone) {
+        // The direction defaults to -1 when it is not given.
+        this(id, name, latitude, longitude, zoneId, locationType, timezone, -1);
     }
 
     public Stop(final int id, final String name, final double latitude, final double longitude,
-                final String address, final int zone, final String url, int priority) {
+                final String zoneId, final int locationType, final String timezone, int directionId) {
         this.id = id;
         this.type = 0;
         this.name = name;
         this.code = "";
         this.latitude = latitude;
         this.longitude = longitude;
-        this.address = address;
+        this.zoneId = zoneId;
         this.description = "";
-        this.zone = zone;
+        this.locationType = locationType;
         this.alternateName = "";
-        this.url = url;
-        this.priority = priority;
+        this.timezone = timezone;
+        this.directionId = directionId;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getDirectionId() {
+        return directionId;
     }
 
     @Override

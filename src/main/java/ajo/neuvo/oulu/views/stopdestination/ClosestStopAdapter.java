@@ -99,8 +99,8 @@ public class ClosestStopAdapter extends ArrayAdapter
 	    
 	    Stop nextStop = sDist.getNearestStop();
 	    
-	    // The stop priority is appended in parentheses, as in "Name(1)".
-	    stopName.setText(nextStop.getName() + "(" + nextStop.getPriority() + ")");
+	    // The stop's direction is appended in parentheses, as in "Name(1)".
+	    stopName.setText(nextStop.getName() + "(" + nextStop.getDirectionId() + ")");
 	    
 	    //Show the distance.
 	    TextView distance = (TextView)rowView.findViewById(R.id.distance);

@@ -31,7 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * For each route serving the stop in the "stop" extra, lists the nearest stop of each priority to
+ * For each route serving the stop in the "stop" extra, lists the nearest stop of each direction to
  * the current location. The list is sorted by distance and shows the next departure.
  */
 public class StopDestinationActivity extends Activity 
@@ -94,7 +94,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
 				//For each stop along this route, compute the distance.
 				computeDistances(stops, location);
 				
-				//Add the closest stop of both priorities to the table.
+				//Add the closest stop of both directions to the table.
 				addClosestStop(stops, stopDistances, route, 0);
 				addClosestStop(stops, stopDistances, route, 1);			
 			}
@@ -268,10 +268,10 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
 	
 	/**
 	 * computeNextDeparture uses the chosen stop directly, so stops must hold at least one of the
-	 * given priority. On equal distances the earlier stop is kept.
+	 * given direction. On equal distances the earlier stop is kept.
 	 */
 	private void addClosestStop(Collection stops, List stopDistances, 
-			Route route, int priority)
+			Route route, int directionId)
 	{
 		//Find one closest stop from this route
 		Stop closest = null;
@@ -282,7 +282,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
 		{
 			Stop s = (Stop) iter.next();
 			
-			if(s.getPriority() == priority)
+			if(s.getDirectionId() == directionId)
 			{
 				if(closest == null)
 					closest = s;

@@ -62,7 +62,7 @@ public class RouteTimeTableDayActivity extends Activity implements Runnable {
 	 * same length as its header list.
 	 */
 	private void addTimeTableData(TimeTableData data) {
-		Map stopMap = TransitDatabase.getStopsByName();
+		Map stopMap = TransitDatabase.getStopsById();
 		List headers = data.getHeaders();
 		List allCols = data.getColumns();
 		
