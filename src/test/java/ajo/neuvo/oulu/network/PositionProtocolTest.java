@@ -75,10 +75,10 @@ public class PositionProtocolTest {
 
         reader.run();
 
-        List<VehicleLocation> route1 = subscriber.getStops(1);
+        List<VehicleLocation> route1 = subscriber.getVehicles(1);
         assertEquals(2, route1.size());
         assertEquals(101, route1.get(0).vehicleId);
         assertEquals(65.02f, route1.get(1).latitude, 0);
-        assertNull(subscriber.getStops(2));
+        assertNull(subscriber.getVehicles(2));
     }
 }

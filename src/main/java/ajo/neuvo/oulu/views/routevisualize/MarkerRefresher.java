@@ -4,21 +4,20 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 /**
- * Wraps one map marker together with the time of its last update. index and count are kept as
- * given.
+ * Wraps one vehicle's map marker together with its route and the time of its last update.
  */
 public class MarkerRefresher
 {
-	public final int index;
-	public final int count;
+	public final int routeId;
+	public final int vehicleId;
 	private final Marker marker;
 	
 	private long lastUpdate = System.currentTimeMillis();
 	
-	public MarkerRefresher(int index, int count, Marker marker)
+	public MarkerRefresher(int routeId, int vehicleId, Marker marker)
 	{
-		this.index = index;
-		this.count = count;
+		this.routeId = routeId;
+		this.vehicleId = vehicleId;
 		this.marker = marker;
 	}
 	

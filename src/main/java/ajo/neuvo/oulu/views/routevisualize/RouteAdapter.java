@@ -67,11 +67,11 @@ public class RouteAdapter extends ArrayAdapter
 	    int routeId = route.getId();
 	    
 	    //Virtual route ids stand for the combined views.
-	    if(routeId == -2147483647)
+	    if(routeId == -Integer.MAX_VALUE)
 	    	nameView.setText(context.getString(R.string.all_stops_and_vehicles));
-	    else if(routeId == -2147483646)
+	    else if(routeId == -Integer.MAX_VALUE + 1)
 	    	nameView.setText(context.getString(R.string.all_vehicles));
-	    else if(routeId == -2147483645)
+	    else if(routeId == -Integer.MAX_VALUE + 2)
 	    	nameView.setText(context.getString(R.string.all_stops));
 	    else
 	    	nameView.setText(route.toString());

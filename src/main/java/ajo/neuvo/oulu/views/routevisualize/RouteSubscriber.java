@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RouteSubscriber {
 	private final ServerConnector serverConnection;
 	private final List<Integer> selectedRouteIds = new ArrayList<Integer>();
-    private final Map<Integer, List<VehicleLocation>> routeStops = new ConcurrentHashMap<Integer, List<VehicleLocation>>();
+    private final Map<Integer, List<VehicleLocation>> routeVehicles = new ConcurrentHashMap<Integer, List<VehicleLocation>>();
 
     /**
      * A failed ServerConnector is rethrown unchecked, so creating the owning activity fails.
@@ -34,31 +34,31 @@ public class RouteSubscriber {
 	 * Returns a copy, so callers can iterate while updates arrive. Returns null when nothing is
 	 * known for the route.
 	 */
-	public List<VehicleLocation> getStops(int routeId) {
+	public List<VehicleLocation> getVehicles(int routeId) {
 		List<VehicleLocation> current = new ArrayList<VehicleLocation>();
-		List<VehicleLocation> stops = this.routeStops.get(routeId);
+		List<VehicleLocation> vehicles = this.routeVehicles.get(routeId);
 		
-		if (stops == null) {
+		if (vehicles == null) {
 			return null;
 		}
 				
-		current.addAll(stops);
+		current.addAll(vehicles);
 		
 		return current;
 	}
 	
 	public void addVehicleUpdate(VehicleLocation vehicle) {
-		List<VehicleLocation> stops = this.routeStops.get(vehicle.routeId);
+		List<VehicleLocation> vehicles = this.routeVehicles.get(vehicle.routeId);
 		
-		if (stops == null) {
-			stops = new ArrayList<VehicleLocation>();
-			this.routeStops.put(vehicle.routeId, stops);
+		if (vehicles == null) {
+			vehicles = new ArrayList<VehicleLocation>();
+			this.routeVehicles.put(vehicle.routeId, vehicles);
 		}
 		
 		// remove uses VehicleLocation.equals. An earlier report that compares equal is replaced,
 		// and the newest goes to the end.
-		stops.remove(vehicle);
-		stops.add(vehicle);
+		vehicles.remove(vehicle);
+		vehicles.add(vehicle);
 	}
 	
 	/**

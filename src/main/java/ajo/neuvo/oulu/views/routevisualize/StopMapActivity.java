@@ -404,8 +404,8 @@ public class StopMapActivity extends Activity implements GoogleApiClient.Connect
 		
 		this.apiClient = new GoogleApiClient.Builder(this)
 			.addApi(LocationServices.a)
-			.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-			.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+			.addConnectionCallbacks(this)
+			.addOnConnectionFailedListener(this)
 			.b();
 				
 		this.setupRouteSpinner();

@@ -155,7 +155,7 @@ public class VehicleMarkerUpdater implements Runnable {
 			iconBitmap =  vehicleBitmaps.get(routeId);
 		}
 		
-		List<VehicleLocation> vehicles = this.routeSource.getStops(routeId);
+		List<VehicleLocation> vehicles = this.routeSource.getVehicles(routeId);
 		// null means no vehicle update has arrived for this route yet.
 		if (vehicles == null) {
 			return;
@@ -186,7 +186,7 @@ public class VehicleMarkerUpdater implements Runnable {
 
 	public void updateRouteVisibility() {
 		for (MarkerRefresher marker : this.vehicleMarkers.values()) {
-			if (this.routeIds.contains(marker.index)) {
+			if (this.routeIds.contains(marker.routeId)) {
 				marker.refresh();
 			} else {
 				marker.hide();
