@@ -85,8 +85,6 @@ public class TransitDatabase {
 	 * The stop must exist. With no matching row, moveToFirst fails and reading column 1 throws.
 	 */
 	public static synchronized Stop getStopById(int stopId) {
-		Stop stopById = null;
-		
 		String stopRowsString = "stop_id";
 		stopRowsString += ", stop_name";
 		stopRowsString += ", stop_lat";
@@ -107,9 +105,7 @@ public class TransitDatabase {
 		String timezone = stopCursor.getString(6);
 		stopCursor.close();
 		
-		stopById = new Stop(stopId, stopName, stopLat, stopLon, zoneId, locationType, timezone);
-
-		return stopById;
+		return new Stop(stopId, stopName, stopLat, stopLon, zoneId, locationType, timezone);
 
 	}
 
@@ -117,8 +113,6 @@ public class TransitDatabase {
 	 * The name must match a row. If several stops share the name, the first row returned is used.
 	 */
 	public static synchronized Stop getStopByName(String stopName) {
-		Stop stopById = null;
-		
 		String stopRowsString = "stop_id";
 		stopRowsString += ", stop_name";
 		stopRowsString += ", stop_lat";
@@ -139,9 +133,7 @@ public class TransitDatabase {
 		String timezone = stopCursor.getString(6);
 		stopCursor.close();
 		
-		stopById = new Stop(stopId, stopName, stopLat, stopLon, zoneId, locationType, timezone);
-
-		return stopById;
+		return new Stop(stopId, stopName, stopLat, stopLon, zoneId, locationType, timezone);
 	}
 
 	/**
@@ -262,7 +254,6 @@ public class TransitDatabase {
 		String sql = "SELECT " + stopRows + " FROM bus_stops";
 		
 		Cursor stopCursor = database.rawQuery(sql, null);
-		stopCursor.moveToFirst();
 		List stops = new ArrayList();
 		
 		stopCursor.moveToFirst();
@@ -424,10 +415,10 @@ public class TransitDatabase {
 		
 		Collection add = new ArrayList();
 		Collection cancel = new ArrayList();
-		Collection active = new ArrayList();
+		Collection inactive = new ArrayList();
 		
 		
-		ServiceCalendar c;
+		ServiceCalendar serviceCalendar;
 		
 		List filteredDepartures = new ArrayList();
 		
@@ -435,11 +426,11 @@ public class TransitDatabase {
 			String serviceId = dateCursor.getString(0);
 			int type = dateCursor.getInt(1);
 			
-			// Every service_id in calendar_dates needs a calendar_items row. Otherwise c is null
+			// Every service_id in calendar_dates needs a calendar_items row. Otherwise it is null
 			// and calendarFieldValue throws.
-			c = (ServiceCalendar)calendarsById.get(serviceId);
+			serviceCalendar = (ServiceCalendar)calendarsById.get(serviceId);
 			
-			int active2 = calendarFieldValue(dayOfWeek, c);
+			int runsOnWeekday = calendarFieldValue(dayOfWeek, serviceCalendar);
 			Collection passingDeps = (Collection)serviceId2Trips.get(serviceId);
 			if (passingDeps == null) {
 				dateCursor.moveToNext();
@@ -449,8 +440,8 @@ public class TransitDatabase {
 			// The three removals and additions below must keep their order. Services with a 0
 			// weekday flag are removed first, non-zero exception types then add back, and
 			// cancellations are removed last so that they win.
-			if (active2 == 0) {
-				active.addAll(passingDeps);
+			if (runsOnWeekday == 0) {
+				inactive.addAll(passingDeps);
 			}
 			
 			// Exception type 0 is treated as a cancellation. Any other value adds the service.
@@ -463,7 +454,7 @@ public class TransitDatabase {
 			dateCursor.moveToNext();
 		}
 		
-		filteredDepartures.removeAll(active); // not today
+		filteredDepartures.removeAll(inactive); // not today
 
 		filteredDepartures.removeAll(add); // so that an added service running today is listed once
 		filteredDepartures.addAll(add); // extra
@@ -550,22 +541,22 @@ public class TransitDatabase {
 		
 		Collection add = new ArrayList();
 		Collection cancel = new ArrayList();
-		Collection active = new ArrayList();
-		List activeTrips = new ArrayList();
+		Collection inactive = new ArrayList();
+		List activeServiceIds = new ArrayList();
 		
-		ServiceCalendar c;
+		ServiceCalendar serviceCalendar;
 		
 		while (!dateCursor.isAfterLast()) {
 			String serviceId = dateCursor.getString(0);
 			int type = dateCursor.getInt(1);
 			
 			
-			c = (ServiceCalendar)calendarsById.get(serviceId);
+			serviceCalendar = (ServiceCalendar)calendarsById.get(serviceId);
 			
-			int active2 = calendarFieldValue(queryDay, c);
-			activeTrips.add(serviceId);
-			if (active2 == 0) {
-				active.add(serviceId);
+			int runsOnWeekday = calendarFieldValue(queryDay, serviceCalendar);
+			activeServiceIds.add(serviceId);
+			if (runsOnWeekday == 0) {
+				inactive.add(serviceId);
 			}
 			
 			if (type == 0) {
@@ -577,15 +568,15 @@ public class TransitDatabase {
 			dateCursor.moveToNext();
 		}
 		
-		activeTrips.removeAll(active); // not today
+		activeServiceIds.removeAll(inactive); // not today
 
 		
-		activeTrips.addAll(add); // extra
-		activeTrips.removeAll(cancel); // canceled
+		activeServiceIds.addAll(add); // extra
+		activeServiceIds.removeAll(cancel); // canceled
 		
 		dateCursor.close();
 		
-		return activeTrips;
+		return activeServiceIds;
 	}
 	
 	/**
@@ -633,7 +624,6 @@ public class TransitDatabase {
 		String sql = "SELECT " + routeRowString + " FROM routes";
 		
 		Cursor routeCursor = database.rawQuery(sql, null);
-		routeCursor.moveToFirst();
 		routes = new ArrayList();
 		
 
@@ -757,8 +747,6 @@ public class TransitDatabase {
 		
 		Cursor cursor = database.rawQuery(sql, null);
 
-		cursor.moveToFirst();
-		
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			String id = cursor.getString(0);
