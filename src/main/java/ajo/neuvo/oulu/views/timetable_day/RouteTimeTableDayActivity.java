@@ -79,7 +79,7 @@ public class RouteTimeTableDayActivity extends Activity implements Runnable {
 
 			row.addView(nameView);		
 
-			int rowCount=0;
+			int columnCount=0;
 			for(Iterator it = allCols.iterator(); it.hasNext();) {
 				List col = (List) it.next();				
 
@@ -95,16 +95,15 @@ public class RouteTimeTableDayActivity extends Activity implements Runnable {
 				
 				timeView.setLayoutParams(tableLayout);
 
-				// rowCount counts columns, not rows, so the shading alternates from one trip
-				// column to the next.
-				if (rowCount % 2 == 0) {
+				// The shading alternates from one trip column to the next.
+				if (columnCount % 2 == 0) {
 					timeView.setBackgroundColor(0xFF337733);
 				} else {
 					timeView.setBackgroundColor(0xFF448844);
 				}
 
 				row.addView(timeView);
-				rowCount++;
+				columnCount++;
 			}	
 			
 			rows.add(row);

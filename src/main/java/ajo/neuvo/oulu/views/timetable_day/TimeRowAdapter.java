@@ -29,16 +29,16 @@ public class TimeRowAdapter extends ArrayAdapter {
 		int minute = ((time - (hour * 60 * 60)) / 60);
 		
 		// Pads to two digits only; hours of 100 or more print in full.
-		String newMin = ""+hour;
-		if (newMin.length() == 1) {			
-			newMin = "0" + newMin;
+		String hourStr = ""+hour;
+		if (hourStr.length() == 1) {			
+			hourStr = "0" + hourStr;
 		} 
-		String newSec = ""+minute;
-		if (newSec.length() == 1) {
-			newSec = "0" + newSec;
+		String minuteStr = ""+minute;
+		if (minuteStr.length() == 1) {
+			minuteStr = "0" + minuteStr;
 		}
 		
-		return newMin + ":" + newSec;
+		return hourStr + ":" + minuteStr;
 	}
 	
 	@Override

@@ -8,7 +8,7 @@ import java.util.List;
  * One table: a header list of stop ids shared by every column, and one column of values per trip.
  */
 public class TimeTableData {
-	private static final HeaderComparator columnComparator = new HeaderComparator();
+	private static final ColumnComparator columnComparator = new ColumnComparator();
 	private List headers=new ArrayList();
 	private List columns=new ArrayList();
 	

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Compares Lists of Integer by their first element only; both lists must be non-empty.
  */
-public class HeaderComparator implements Comparator {
+public class ColumnComparator implements Comparator {
 
 	public int compareFirstValue(List o1, List o2) {
 		int f1 = ((Integer) o1.get(0)).intValue();
