@@ -114,15 +114,15 @@ public class SelectRouteTimeTableActivity extends Activity
 		String favouriteStr = prefs.getString("favourite_routes", "");
 		List<Route> routes = new ArrayList<Route>();
 		if (favouriteStr.length() > 0) {
-			List<Integer> favouriteStops = Route.parseIntList(favouriteStr);
+			List<Integer> favouriteRoutes = Route.parseIntList(favouriteStr);
 			for (Route route: (List<Route>) TransitDatabase.getRoutes()) {
-				if (favouriteStops.contains(route.getId())) {
+				if (favouriteRoutes.contains(route.getId())) {
 					routes.add(route);
 				}
 			}
 			Collections.sort(routes);
-			Route[] stopArray = routes.toArray(new Route[routes.size()]);
-			routeAdapter = new RouteAdapter(this, stopArray);
+			Route[] routeArray = routes.toArray(new Route[routes.size()]);
+			routeAdapter = new RouteAdapter(this, routeArray);
 
 			final Spinner spinner = (Spinner) findViewById(R.id.route_spinner);
 			spinner.setAdapter(routeAdapter);
@@ -140,8 +140,8 @@ public class SelectRouteTimeTableActivity extends Activity
 	private void loadAllRoutes() {
 		List<Route> routes = TransitDatabase.getRoutes();
 		Collections.sort(routes);
-		Route[] stopArray = routes.toArray(new Route[routes.size()]);
-		routeAdapter = new RouteAdapter(this, stopArray);
+		Route[] routeArray = routes.toArray(new Route[routes.size()]);
+		routeAdapter = new RouteAdapter(this, routeArray);
 
 		final Spinner spinner = (Spinner) findViewById(R.id.route_spinner);
 		spinner.setAdapter(routeAdapter);

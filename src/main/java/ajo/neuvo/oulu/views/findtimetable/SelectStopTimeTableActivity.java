@@ -142,7 +142,7 @@ ConnectionCallbacks, OnConnectionFailedListener, LocationListener {
 	 * Asks for a fix every 5 seconds (5000 ms) and never faster; each one arrives in
 	 * onLocationChanged.
 	 */
-	private void connectLocationClient() {
+	private void requestLocationUpdates() {
 		LocationRequest locationRequest = LocationRequest.create();
 	    // Use high accuracy
 	    locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -178,7 +178,7 @@ ConnectionCallbacks, OnConnectionFailedListener, LocationListener {
        Location loc = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
        updateDistances(loc);
        showFiltered(null);
-       connectLocationClient();
+       requestLocationUpdates();
 	}
 
 	@Override

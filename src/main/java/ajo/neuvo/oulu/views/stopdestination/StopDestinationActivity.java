@@ -302,8 +302,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
 	private void requestLocationUpdates()
 	{
 		LocationRequest mLocationRequest = LocationRequest.create();
-		// 100 is LocationRequest.PRIORITY_HIGH_ACCURACY.
-		mLocationRequest.setPriority(100);
+		mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		// Updates come every 5 s and never faster. Each one rebuilds the list through
 		// onLocationChanged.
 		mLocationRequest.setInterval(5000L);
