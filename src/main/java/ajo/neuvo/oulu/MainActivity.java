@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
 
     public void switchLanguage(View view) {
         // Toggle language between Finnish and English
-        if (LocaleManager.getCurrent().equals(java.util.Locale.ENGLISH)) {
+        if (LocaleManager.getCurrent().equals(Locale.ENGLISH)) {
             LocaleManager.useFinnish(this);
         } else {
             LocaleManager.useEnglish(this);

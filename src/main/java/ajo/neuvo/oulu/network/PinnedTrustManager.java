@@ -37,19 +37,19 @@ public class PinnedTrustManager implements X509TrustManager {
     private void verifyPeer(X509Certificate[] chain) throws CertificateException {
         // An empty chain is rejected before chain[0] is read.
         if (chain.length < 1) throw new CertificateException("Invalid cert chain length");
-        String issuerName = chain[0].getSubjectX500Principal().getName();
-        X509Certificate issuer = (X509Certificate) certificatesByName.get(issuerName);
+        String subjectName = chain[0].getSubjectX500Principal().getName();
+        X509Certificate storedCertificate = (X509Certificate) certificatesByName.get(subjectName);
 
-        if (issuer == null) throw new CertificateException("Untrusted peer certificate");
+        if (storedCertificate == null) throw new CertificateException("Untrusted peer certificate");
 
         // A matching subject name is not enough; the encoded public keys must be equal byte for
         // byte.
-        if (!Arrays.equals(chain[0].getPublicKey().getEncoded(), issuer.getPublicKey().getEncoded())) {
+        if (!Arrays.equals(chain[0].getPublicKey().getEncoded(), storedCertificate.getPublicKey().getEncoded())) {
             throw new CertificateException("Invalid peer certificate");
         }
 
         // Validity dates are checked on the stored certificate, not on the one the peer sent.
-        issuer.checkValidity();
+        storedCertificate.checkValidity();
     }
 
     @Override

@@ -38,15 +38,15 @@ public class RouteLoadTask extends AsyncTask<Integer, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Integer... params) {
-		int localRouterId = params[0];
-		this.routeId = localRouterId;
+		int localRouteId = params[0];
+		this.routeId = localRouteId;
 
-		Collection<Stop> stops = TransitDatabase.getRouteStopTimes(localRouterId);
+		Collection<Stop> stops = TransitDatabase.getRouteStopTimes(localRouteId);
 		for (Stop stop : stops) {
 			this.stopIds.add(stop.getId());
 		}
 
-		this.lines = TransitDatabase.getShapes(localRouterId);
+		this.lines = TransitDatabase.getShapes(localRouteId);
 		// Only clears the animator's flag. The view is hidden on the animator's next tick.
 		this.loadingAnimator.stop();
 		
