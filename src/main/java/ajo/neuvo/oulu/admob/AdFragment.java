@@ -17,8 +17,7 @@ public class AdFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.ad_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.ad_fragment, container, false);
 	}
 
 	@Override

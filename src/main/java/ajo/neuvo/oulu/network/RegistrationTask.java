@@ -6,6 +6,7 @@ import ajo.neuvo.oulu.views.routevisualize.RouteSubscriber;
 import ajo.neuvo.position.RegistrationMessage;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -81,7 +82,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, Void> {
         try {
             // A failure while creating the socket leaves it null. A failure while sending still
             // leaves it set, so onConnected starts a reader.
-            String host = activity.getSharedPreferences("ajo.neuvo", 0)
+            String host = activity.getSharedPreferences("ajo.neuvo", Context.MODE_PRIVATE)
                     .getString("position_server", "203.0.113.10");
             socket = (SSLSocket) socketFactory.createSocket(host, 4443);
             sendRegistration(socket.getOutputStream(), ids);

@@ -2,6 +2,7 @@ package ajo.neuvo.oulu.views.disclaimer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class DisclaimerDialog {
@@ -24,7 +25,7 @@ public class DisclaimerDialog {
      * until the first button press and never after that.
      */
     public void showDisclaimer() {
-        SharedPreferences preferences = activity.getSharedPreferences("ajo.neuvo", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("ajo.neuvo", Context.MODE_PRIVATE);
         boolean by_bye = preferences.getBoolean("bye_bye", false);
         if (!by_bye) {
             // Not cancelable, so back presses and outside taps cannot close it without a button

@@ -7,6 +7,7 @@ import ajo.neuvo.oulu.views.help.HelpDialog;
 import ajo.neuvo.oulu.views.routevisualize.RouteAdapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class FavouriteRoutesActivity extends Activity {
     private List loadFavouriteRoutes() {
         // Result order follows the database list, not the stored id order, so callers sort it.
         List allRoutes = TransitDatabase.getRoutes();
-        SharedPreferences preferences = getSharedPreferences("ajo.neuvo", 0);
+        SharedPreferences preferences = getSharedPreferences("ajo.neuvo", Context.MODE_PRIVATE);
         String stored = preferences.getString("favourite_routes", "");
 
         List favourites = new ArrayList();

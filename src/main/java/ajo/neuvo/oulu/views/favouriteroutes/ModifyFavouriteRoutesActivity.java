@@ -6,6 +6,7 @@ import ajo.neuvo.oulu.model.Route;
 import ajo.neuvo.oulu.views.help.HelpDialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class ModifyFavouriteRoutesActivity extends Activity  {
 
     public void restoreSelection() {
         if (!loaded) {
-            SharedPreferences preferences = getSharedPreferences("ajo.neuvo", 0);
+            SharedPreferences preferences = getSharedPreferences("ajo.neuvo", Context.MODE_PRIVATE);
             String stored = preferences.getString("favourite_routes", "");
             // An empty stored value leaves selectedIds as it is, which is empty on a new instance.
             if (stored.length() > 0) {
@@ -173,7 +174,7 @@ public class ModifyFavouriteRoutesActivity extends Activity  {
 
     public void saveSelected(View view) {
         collectSelection();
-        SharedPreferences preferences = getSharedPreferences("ajo.neuvo", 0);
+        SharedPreferences preferences = getSharedPreferences("ajo.neuvo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("favourite_routes", selectedIds.toString());
         // apply() writes to disk later, but the in-memory preferences already hold the new value

@@ -36,7 +36,7 @@ public class FavouriteStopsActivity extends Activity {
      * gives a new empty list.
      */
     public static List loadFavouriteStopIds(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("ajo.neuvo", 0);
+        SharedPreferences preferences = context.getSharedPreferences("ajo.neuvo", Context.MODE_PRIVATE);
         String stored = preferences.getString("favourite_stops", "");
         if (stored.length() > 0) {
             return Route.parseIntList(stored);
@@ -50,7 +50,7 @@ public class FavouriteStopsActivity extends Activity {
      */
     public static List loadFavouriteStops(Context context) {
         List allStops = TransitDatabase.getAllStops();
-        SharedPreferences preferences = context.getSharedPreferences("ajo.neuvo", 0);
+        SharedPreferences preferences = context.getSharedPreferences("ajo.neuvo", Context.MODE_PRIVATE);
         String stored = preferences.getString("favourite_stops", "");
 
         List favourites = new ArrayList();

@@ -8,6 +8,7 @@ import ajo.neuvo.oulu.views.help.HelpDialog;
 import ajo.neuvo.oulu.views.routevisualize.StopMapActivity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class ModifyFavouriteStopsActivity extends Activity implements StopFilter
      * Route.parseIntList reads back. Also called by StopMarkerClickListener.
      */
     public static void saveFavouriteStops(Activity activity, List selectedIds) {
-        SharedPreferences preferences = activity.getSharedPreferences("ajo.neuvo", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("ajo.neuvo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("favourite_stops", selectedIds.toString());
         editor.apply();
@@ -67,7 +68,7 @@ public class ModifyFavouriteStopsActivity extends Activity implements StopFilter
      */
     public void restoreSelection() {
         if (!loaded) {
-            SharedPreferences preferences = getSharedPreferences("ajo.neuvo", 0);
+            SharedPreferences preferences = getSharedPreferences("ajo.neuvo", Context.MODE_PRIVATE);
             String stored = preferences.getString("favourite_stops", "");
             if (stored.length() > 0) {
                 selectedIds.clear();

@@ -23,8 +23,7 @@ public class MarkerRefresher
 	
 	public void refresh()
 	{
-		boolean stale = isStale();
-		marker.setVisible(!stale);
+		marker.setVisible(!isStale());
 	}
 	
 	/**
@@ -47,7 +46,6 @@ public class MarkerRefresher
 	 */
 	public boolean isStale()
 	{
-		boolean stale = (lastUpdate < (System.currentTimeMillis() - 5000));
-		return stale;
+		return lastUpdate < (System.currentTimeMillis() - 5000);
 	}
 }

@@ -14,6 +14,7 @@ import ajo.neuvo.oulu.views.help.HelpDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.Menu;
@@ -59,7 +60,7 @@ public class StopMapActivity extends Activity implements GoogleApiClient.Connect
 	 */
 	private static Integer selectedRoute = null;
 	private GoogleApiClient apiClient;
-	private RouteSubscriber serverConnection;
+	private RouteSubscriber routeSubscriber;
 	
 	public static void moveToCityHall(GoogleMap map) {
 		Stop stop = TransitDatabase.getStopByName("Kaupungintalo");
@@ -299,12 +300,12 @@ public class StopMapActivity extends Activity implements GoogleApiClient.Connect
 		long startTime = System.currentTimeMillis();
 		
 		if (lines[0] != null) {
-			this.drawRoute(lines[0], 0xffff0000);
+			this.drawRoute(lines[0], Color.RED);
 		}
 		Logger.logDebug("AJN", "Time 1:"+(System.currentTimeMillis() - startTime));
 		startTime = System.currentTimeMillis();
 		if (lines[1] != null) {
-			this.drawRoute(lines[1], 0xff0000ff);
+			this.drawRoute(lines[1], Color.BLUE);
 		}
 		Logger.logDebug("AJN", "Time 2:"+(System.currentTimeMillis() - startTime));
 	}
@@ -326,7 +327,7 @@ public class StopMapActivity extends Activity implements GoogleApiClient.Connect
 	 */
 	public void selectRoute(int id) {
 		selectedRoute = id;
-		this.serverConnection.setRoutes(id);
+		this.routeSubscriber.setRoutes(id);
 		this.clearLines();
 		
 		if (id == -Integer.MAX_VALUE) {
@@ -399,8 +400,8 @@ public class StopMapActivity extends Activity implements GoogleApiClient.Connect
 				R.string.map_view));
 		
 		TransitDatabase.init(this);
-		this.serverConnection = new RouteSubscriber(this);
-		this.markerUpdater = new VehicleMarkerUpdater(this, serverConnection);
+		this.routeSubscriber = new RouteSubscriber(this);
+		this.markerUpdater = new VehicleMarkerUpdater(this, routeSubscriber);
 		
 		this.apiClient = new GoogleApiClient.Builder(this)
 			.addApi(LocationServices.a)
